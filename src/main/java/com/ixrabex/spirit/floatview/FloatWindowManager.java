@@ -1,0 +1,163 @@
+package com.ixrabex.spirit.floatview;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ixrabex.spirit.BaseApplication;
+import com.ixrabex.spirit.db.WizardSP;
+import com.ixrabex.spirit.service.WizardService;
+import com.ixrabex.spirit.utils.WizardUtil;
+
+/**
+ * Owns the single floating MoveView. A non-null lady means the view is attached to the window
+ * manager.
+ */
+public class FloatWindowManager {
+    private static ActivityManager mActivityManager = null;
+    private static WindowManager mWindowManager = null;
+    public static int screenWidth = 0;
+
+    private static WindowManager.LayoutParams smallWindowParams;
+
+    private static MoveView lady;
+
+    
+    /**
+     * Also refreshes the shared screenWidth that MoveView reads when snapping to an edge.
+     */
+    public static int getWidth(Context context){
+        if(mWindowManager==null){
+
+            mWindowManager =((BaseApplication)context.getApplicationContext()).wm;
+        }
+        
+        return  screenWidth = mWindowManager.getDefaultDisplay().getWidth();
+    }
+    
+    /**
+     * Does nothing when the show preference is off. Otherwise it starts WizardService if it is not
+     * running, then adds the view only when none is attached, so repeated calls never stack
+     * windows.
+     */
+    public static void showBbs(Context context){
+
+        if(WizardSP.getShow(context)){
+            
+            if(!WizardUtil.isServiceRunning(context, WizardService.class.getName())){
+                
+                Intent i = new Intent(context,WizardService.class);
+                context.startService(i);
+
+            }
+            if(mWindowManager==null){
+                mWindowManager =((BaseApplication)context.getApplicationContext()).wm;
+            }
+            try{
+                // screenWidth must be set before any drag ends, because MoveView's edge snap reads
+                // it.
+                screenWidth = mWindowManager.getDefaultDisplay().getWidth();
+                mWindowManager.getDefaultDisplay().getHeight();
+                if (lady == null) {
+                    // Params are built once and reused. The first position comes from the last
+                    // saved x/y.
+                    if(smallWindowParams==null){
+                        smallWindowParams = new WindowManager.LayoutParams(
+                                WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
+                        smallWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                        smallWindowParams.format = PixelFormat.RGBA_8888;
+                        // Not focusable and not touch-modal, so key input and touches outside the
+                        // view reach the window below.
+                        smallWindowParams.flags = 
+							WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        	| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                        smallWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
+                        smallWindowParams.x = (int) WizardSP.getLastX(context);
+                        smallWindowParams.y = (int) WizardSP.getLastY(context);
+                    }
+
+                    lady = new MoveView(context);
+                    lady.initView();
+                    // A click on the container is forwarded to the inner image.
+                    lady.setOnClickListener(new View.OnClickListener() {
+						
+						@Override
+						public void onClick(View arg0) {
+							lady.move.performClick();
+						}
+					});
+
+                    // Replaces the FILL_PARENT size given at creation, so the window wraps the
+                    // view.
+                    smallWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    smallWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    lady.setParams(smallWindowParams);
+                    mWindowManager.addView(lady, smallWindowParams);
+                }
+    
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        
+        }
+
+    }
+
+
+    
+    public static void updateViewImage(){
+        if(lady!=null)
+            lady.updateImage();
+    }
+    /**
+     * Clearing lady lets showBbs add a fresh view later. If removeView throws, lady stays set.
+     */
+    public static void removeBbsView(Context context) {
+        if ( lady != null) {
+        	try{
+        	if(mWindowManager==null){
+                mWindowManager =((BaseApplication)context.getApplicationContext()).wm;
+            }
+            mWindowManager.removeView(lady);
+            lady = null;
+        	}catch(Exception e){
+        		e.printStackTrace();
+        	}
+        }
+    }
+
+    /**
+     * Expects showBbs to have run first, so that the manager and params are set.
+     */
+    public static void updateSize(boolean isBig) {
+	        mWindowManager.updateViewLayout(lady, smallWindowParams);
+    }
+
+
+
+
+    private static WindowManager getWindowManager(Context context) {
+    	if(mWindowManager==null){
+            mWindowManager =((BaseApplication)context.getApplicationContext()).wm;
+        }
+        return mWindowManager;
+    }
+
+    public static boolean isWindowShowing() {
+        return  lady != null;
+    }
+    public static void updateWindow(WindowManager.LayoutParams mParams) {
+  
+        try{
+    		mWindowManager.updateViewLayout(lady, mParams);
+    	}catch (Exception e) {
+    		e.printStackTrace();
+		}
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.ixrabex.spirit.receiver;
+
+import android.app.admin.DeviceAdminReceiver;
+
+public class AdminReceiver extends DeviceAdminReceiver {
+}
