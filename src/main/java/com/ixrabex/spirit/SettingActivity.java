@@ -22,7 +22,7 @@ import com.ixrabex.spirit.common.FolderResponse;
 import com.ixrabex.spirit.db.DatabaseHelper;
 import com.ixrabex.spirit.db.WizardSP;
 import com.ixrabex.spirit.http.AppClient;
-import com.ixrabex.spirit.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.ixrabex.spirit.utils.WizardUtil;
 import com.ixrabex.spirit.utils.Xdroid;
 import com.ixrabex.spirit.widget.CenterProgress;

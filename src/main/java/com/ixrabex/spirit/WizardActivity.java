@@ -53,7 +53,7 @@ import com.ixrabex.spirit.db.DatabaseHelper;
 import com.ixrabex.spirit.db.WizardSP;
 import com.ixrabex.spirit.floatview.FloatWindowManager;
 import com.ixrabex.spirit.http.AppClient;
-import com.ixrabex.spirit.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.ixrabex.spirit.receiver.AdminReceiver;
 import com.ixrabex.spirit.service.WizardService;
 import com.ixrabex.spirit.utils.MobileDataSwitch;

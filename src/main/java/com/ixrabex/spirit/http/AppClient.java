@@ -3,6 +3,10 @@ package com.ixrabex.spirit.http;
 import android.os.Handler;
 import android.os.Message;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 public class AppClient {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();

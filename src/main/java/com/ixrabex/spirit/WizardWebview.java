@@ -1,0 +1,7 @@
+package com.ixrabex.spirit;
+
+import android.app.Activity;
+
+// SKELETON: to be written
+public class WizardWebview extends Activity {
+}

@@ -1,0 +1,60 @@
+package com.ixrabex.spirit.widget;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.List;
+
+// SKELETON: to be written
+public class RadialItem {
+
+	public static class ToolstMenu implements RadialMenuWidget.RadialMenuEntry {
+		private String name;
+		private String label;
+		private int icon;
+		private Drawable drawable;
+		private List<RadialMenuWidget.RadialMenuEntry> children;
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getLabel() {
+			return label;
+		}
+
+		public void setLabel(String label) {
+			this.label = label;
+		}
+
+		public int getIcon() {
+			return icon;
+		}
+
+		public void setIcon(int icon) {
+			this.icon = icon;
+		}
+
+		public Drawable getDrawable() {
+			return drawable;
+		}
+
+		public void setDrawable(Drawable drawable) {
+			this.drawable = drawable;
+		}
+
+		public List<RadialMenuWidget.RadialMenuEntry> getChildren() {
+			return children;
+		}
+
+		public void setChildren(List<RadialMenuWidget.RadialMenuEntry> children) {
+			this.children = children;
+		}
+
+		public void menuActiviated() {
+		}
+	}
+}
