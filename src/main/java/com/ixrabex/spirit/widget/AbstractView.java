@@ -3,7 +3,9 @@ package com.ixrabex.spirit.widget;
 import android.app.Activity;
 import android.view.View;
 
-// SKELETON: to be written
+/**
+ * A piece of screen built by a subclass from its getParent() view, for an activity to add.
+ */
 public abstract class AbstractView {
 
 	private Activity activity;
