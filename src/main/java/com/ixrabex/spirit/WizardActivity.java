@@ -1222,6 +1222,7 @@ public class WizardActivity extends Activity {
 		List<RadialMenuWidget.RadialMenuEntry> recentChildren = new ArrayList<RadialMenuWidget.RadialMenuEntry>();
 
 		List<ActivityManager.RecentTaskInfo> list = WizardUtil.getTaskList(this);
+		recentMap.clear();
 		int i = 0;
 		for (ActivityManager.RecentTaskInfo recent : list) {
 			Intent intent = recent.baseIntent;

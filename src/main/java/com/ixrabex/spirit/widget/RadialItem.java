@@ -4,9 +4,11 @@ import android.graphics.drawable.Drawable;
 
 import java.util.List;
 
-// SKELETON: to be written
 public class RadialItem {
 
+	/**
+	 * 圆盘菜单的一项：名称（点击时传给 ItemPressListener）、文字、图标（资源 id 或 Drawable）和子项。
+	 */
 	public static class ToolstMenu implements RadialMenuWidget.RadialMenuEntry {
 		private String name;
 		private String label;
