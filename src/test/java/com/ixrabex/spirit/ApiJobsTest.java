@@ -1,0 +1,133 @@
+package com.ixrabex.spirit;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ixrabex.spirit.db.AppinfoDB;
+import com.ixrabex.spirit.db.CategoryDB;
+import com.ixrabex.spirit.db.DatabaseHelper;
+import com.ixrabex.spirit.db.WizardSP;
+import com.ixrabex.spirit.receiver.WizardReceiver;
+
+import apiserver.ApiServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiJobsTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final DatabaseHelper dh = new DatabaseHelper(ctx);
+	private ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ApiServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	private void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(ctx.getPackageManager()).installPackage(info);
+	}
+
+	private void setVersionCode(int code) {
+		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = code;
+	}
+
+	private FrameLayout launchAndWaitForMenu() {
+		FrameLayout container = Robolectric.buildActivity(WizardActivity.class).setup().get()
+				.findViewById(R.id.container);
+		TestHelper.waitUntil("menu", () -> container.getVisibility() == View.VISIBLE);
+		return container;
+	}
+
+	@Test
+	public void firstLaunchStoresServerCategoriesAndAppCategoriesThenShowsMenu() {
+		install("com.example.gamebox");
+		FrameLayout container = launchAndWaitForMenu();
+		assertEquals(8, dh.getCategoryDB().getCategorys().size());
+		assertEquals("游戏", dh.getCategoryDB().getCategoryName("1"));
+		assertEquals("1", dh.getAppinfoDB().getAppByPkg("com.example.gamebox").getCategoryId());
+		assertTrue(container.getChildCount() > 0);
+		assertFalse(WizardSP.getFirst(ctx));
+	}
+
+	@Test
+	public void firstLaunchWithServerDownStillShowsMainScreen() {
+		server.stop();
+		server = null;
+		launchAndWaitForMenu();
+		assertEquals("0", dh.getCategoryDB().getCategorys().get(0).getCategoryId());
+	}
+
+	@Test
+	public void updateDialogOnlyForOlderVersionAndInstallEnqueuesApk() {
+		setVersionCode(2);
+		launchAndWaitForMenu();
+		setVersionCode(1);
+		Robolectric.buildActivity(WizardActivity.class).setup();
+		TestHelper.waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		ShadowDialog.getLatestDialog().findViewById(R.id.installBtn).performClick();
+		DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		assertEquals("http://api.example:10055/apk/spirit-2.apk",
+				shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+	}
+
+	@Test
+	public void autoCategoryStoresCategoriesAndShowsDone() {
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		TextView tips = activity.findViewById(R.id.tips);
+		activity.findViewById(R.id.autoCategory).performClick();
+		CategoryDB db = dh.getCategoryDB();
+		TestHelper.waitUntil("categories", () -> db.getCategorys().size() == 8);
+		TestHelper.waitUntil("分类完成", () -> {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+			return tips.getText().toString().contains("分类完成");
+		});
+		assertEquals("影音", db.getCategoryName("7"));
+	}
+
+	@Test
+	public void packageAddedStoresAppThenItsCategory() {
+		install("com.example.musicplayer");
+		new WizardReceiver().onReceive(ctx,
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.musicplayer")));
+		AppinfoDB db = dh.getAppinfoDB();
+		assertEquals("0", db.getAppByPkg("com.example.musicplayer").getCategoryId());
+		TestHelper.waitUntil("category", () -> "7".equals(db.getAppByPkg("com.example.musicplayer").getCategoryId()));
+	}
+}
