@@ -161,6 +161,11 @@ public class ServiceTest {
 		service = null;
 		assertFalse(FloatWindowManager.isWindowShowing());
 		assertNull(shadowOf(app).getNextStartedService());
+		service = Robolectric.buildService(WizardService.class).create();
+		shadowOf(app).clearStartedServices();
+		service.destroy();
+		service = null;
+		assertEquals(WizardService.class.getName(), started());
 	}
 
 	@Test

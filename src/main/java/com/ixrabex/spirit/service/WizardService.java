@@ -41,6 +41,7 @@ public class WizardService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        isSceenOFF = false;
         if (Build.VERSION.SDK_INT < 18) {
             Notification notification = new Notification();
             startForeground(1, notification);
