@@ -20,9 +20,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixrabex.spirit.common.AppBean;
+import com.ixrabex.spirit.common.CategoryBean;
 import com.ixrabex.spirit.common.RecommendApp;
 import com.ixrabex.spirit.db.DatabaseHelper;
+import com.ixrabex.spirit.db.WizardSP;
+import com.ixrabex.spirit.widget.RadialMenuWidget;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -66,20 +71,16 @@ public class AppsActivityTest {
 		dh.getRecommendDB().saveApp(Arrays.asList(r));
 	}
 
-	// As WizardActivity: request codes 1-8 without catagroyId, 33 with it.
-	private AppsActivity start(String catagroyId) {
+	// WizardActivity's intent for category 5 (request code 33) after its first opening.
+	private AppsActivity startCategory() {
 		Intent intent = new Intent(ctx, AppsActivity.class);
-		if (catagroyId != null) {
-			intent.putExtra("catagroyId", catagroyId);
-		}
+		intent.putExtra("catagroyId", "5");
 		intent.putExtra("firstToApps", false);
 		return Robolectric.buildActivity(AppsActivity.class, intent).setup().get();
 	}
 
-	private GridView tap(Activity a, int grid) {
-		GridView g = (GridView) a.findViewById(grid);
-		g.performItemClick(null, 0, 0);
-		return g;
+	private void tap(Activity a, int grid) {
+		((GridView) a.findViewById(grid)).performItemClick(null, 0, 0);
 	}
 
 	private void assertClosedOk(AppsActivity a) {
@@ -87,36 +88,67 @@ public class AppsActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	@Test
-	public void pickSavesFavouriteAndTickedOneIsRemoved() throws Exception {
-		install("com.fake.game", "0");
-		AppsActivity a = start(null);
-		tap(a, R.id.appGrid);
-		assertClosedOk(a);
-		assertEquals("com.fake.game", dh.getCustomDB().getCustomApp(ctx).get(1).getPkg());
+	private IntentForResult opened;
 
-		a = start(null);
-		GridView g = (GridView) a.findViewById(R.id.appGrid);
-		View item = g.getAdapter().getView(0, null, g);
-		assertEquals(View.VISIBLE, item.findViewById(R.id.tickIcon).getVisibility());
+	// AppsActivity started with the intent that the wizard's ring builds.
+	private AppsActivity open(WizardActivity w, String ring, String item, boolean longPress) {
+		RadialMenuWidget m = Menus.menu(w);
+		Menus.tap(m, ring);
+		if (longPress) {
+			Menus.longPress(m, item);
+		} else {
+			Menus.tap(m, item);
+		}
+		opened = shadowOf(w).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(AppsActivity.class, opened.intent).setup().get();
+	}
+
+	// Taps the first app and hands the result back to the wizard.
+	private void pick(WizardActivity w, AppsActivity a) {
 		tap(a, R.id.appGrid);
 		assertClosedOk(a);
+		shadowOf(w).receiveResult(opened.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private WizardActivity wizard() {
+		WizardSP.setFirst(ctx, false);
+		return Robolectric.buildActivity(WizardActivity.class).setup().get();
+	}
+
+	@Test
+	public void pickedAppFillsEmptySlotAndTickedOneIsRemoved() throws Exception {
+		install("com.fake.game", "0");
+		WizardActivity w = wizard();
+		pick(w, open(w, "laucherMenu", "1launcherItem", false));
+		Menus.tap(Menus.menu(w), "1launcherItem");
+		assertEquals("com.fake.game", shadowOf(w).getNextStartedActivity().getComponent().getPackageName());
+
+		AppsActivity a = open(w, "laucherMenu", "1launcherItem", true);
+		GridView g = (GridView) a.findViewById(R.id.appGrid);
+		assertEquals(View.VISIBLE, g.getAdapter().getView(0, null, g).findViewById(R.id.tickIcon).getVisibility());
+		pick(w, a);
 		assertTrue(dh.getCustomDB().getCustomApp(ctx).isEmpty());
 	}
 
 	@Test
 	public void categoryAppStartsAndClosesWizard() throws Exception {
 		install("com.fake.game", "5");
-		AppsActivity a = start("5");
-		tap(a, R.id.appGrid);
+		CategoryBean tools = new CategoryBean();
+		tools.setCategoryId("5");
+		tools.setCategoryName("工具");
+		dh.getCategoryDB().saveCategory(Arrays.asList(tools));
+		WizardActivity w = wizard();
+		AppsActivity a = open(w, "folderMenu", "tools5", false);
+		pick(w, a);
 		assertEquals("com.fake.game", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
-		assertClosedOk(a);
+		assertTrue(w.isFinishing());
 	}
 
 	@Test
 	public void recommendedAppDownloadsItsApk() {
 		recommend("com.fake.chess", "http://api.example:10055/chess.apk");
-		AppsActivity a = start("5");
+		AppsActivity a = startCategory();
 		tap(a, R.id.recommendGrid);
 		assertEquals(View.VISIBLE, AppsActivity.coverView.getVisibility());
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -134,7 +166,7 @@ public class AppsActivityTest {
 	@Test
 	public void wapRecommendationOpensWebview() {
 		recommend("wap", "http://helpdesk.example:10055/wap/");
-		AppsActivity a = start("5");
+		AppsActivity a = startCategory();
 		tap(a, R.id.recommendGrid);
 		Intent web = shadowOf(a).getNextStartedActivity();
 		WizardWebview w = Robolectric.buildActivity(WizardWebview.class, web).setup().get();
