@@ -14,8 +14,11 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixrabex.spirit.common.RecommendApp;
 import com.ixrabex.spirit.db.AppinfoDB;
 import com.ixrabex.spirit.db.CategoryDB;
 import com.ixrabex.spirit.db.DatabaseHelper;
@@ -129,5 +132,17 @@ public class ApiJobsTest {
 		AppinfoDB db = dh.getAppinfoDB();
 		assertEquals("0", db.getAppByPkg("com.example.musicplayer").getCategoryId());
 		TestHelper.waitUntil("category", () -> "7".equals(db.getAppByPkg("com.example.musicplayer").getCategoryId()));
+	}
+
+	@Test
+	public void firstCategoryOpeningStoresAndShowsServerRecommendations() {
+		Intent intent = new Intent(ctx, AppsActivity.class).putExtra("catagroyId", "1").putExtra("firstToApps", true);
+		AppsActivity activity = Robolectric.buildActivity(AppsActivity.class, intent).setup().get();
+		TestHelper.waitUntil("recommendations", () -> dh.getRecommendDB().getRecommendAppsByCid("1").size() == 2);
+		GridView shown = activity.findViewById(R.id.recommendGrid);
+		assertEquals("连连消", ((RecommendApp) shown.getAdapter().getItem(0)).getName());
+		assertEquals("应用市场", ((RecommendApp) shown.getAdapter().getItem(1)).getName());
+		TestHelper.waitUntil("icon", () -> shown.getChildCount() > 0
+				&& ((ImageView) shown.getChildAt(0).findViewById(R.id.appIcon)).getBackground() != null);
 	}
 }
