@@ -8,10 +8,6 @@ public class AppBean {
 	private String lable;
 	private String categoryId;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -5,10 +5,6 @@ public class CategoryBean {
 	private String categoryId;
 	private String categoryName;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
