@@ -1,11 +1,15 @@
 package com.ixrabex.spirit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +28,7 @@ import com.ixrabex.spirit.common.AppBean;
 import com.ixrabex.spirit.common.CategoryBean;
 import com.ixrabex.spirit.db.DatabaseHelper;
 import com.ixrabex.spirit.db.WizardSP;
+import com.ixrabex.spirit.receiver.AdminReceiver;
 import com.ixrabex.spirit.widget.RadialItem;
 import com.ixrabex.spirit.widget.RadialMenuWidget;
 
@@ -111,6 +117,32 @@ public class RadialMenuTest {
 		m.draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
 		Menus.tap(m, "phone");
 		assertEquals(Intent.ACTION_DIAL, shadowOf(a).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void systemRingTogglesWifiAndDataThenLocksAfterActivation() {
+		WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WizardActivity a = start();
+		TextView tips = a.findViewById(R.id.tips);
+		String[][] toggles = { { "wifi", "关闭完成" }, { "mobileNetwork", "关闭失败" } };
+		for (String[] toggle : toggles) {
+			RadialMenuWidget m = Menus.menu(a);
+			Menus.tap(m, "toolsMenu");
+			Menus.tap(m, toggle[0]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			assertEquals("\n\n\n\n\n" + toggle[1], tips.getText().toString());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		assertFalse(wifi.isWifiEnabled());
+		RadialMenuWidget m = Menus.menu(a);
+		Menus.tap(m, "toolsMenu");
+		Menus.tap(m, "lockscreen");
+		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+		shadowOf((DevicePolicyManager) ctx.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(new ComponentName(a, AdminReceiver.class));
+		a.onActivityResult(9999, Activity.RESULT_OK, null);
+		assertTrue(((KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
