@@ -1,7 +1,11 @@
 package com.ixrabex.spirit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.ixrabex.spirit.service.WizardService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,5 +23,7 @@ public class StartTest {
 		WizardActivity activity = Robolectric.buildActivity(WizardActivity.class).setup().get();
 		assertNotNull(activity.findViewById(R.id.container));
 		assertNotNull(activity.findViewById(R.id.centerProgress));
+		assertEquals(WizardService.class.getName(),
+				shadowOf(activity).getNextStartedService().getComponent().getClassName());
 	}
 }
