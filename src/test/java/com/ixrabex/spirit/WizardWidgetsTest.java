@@ -8,12 +8,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrabex.spirit.db.WizardSP;
+import com.ixrabex.spirit.widget.RadialMenuWidget;
+import com.ixrabex.spirit.widget.RadialProgressWidget;
 
 import java.time.Duration;
 
@@ -63,5 +68,37 @@ public class WizardWidgetsTest {
 		freeMb(32);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertMeter(activity, "96%", Color.rgb(255, 0, 0));
+	}
+
+	private RadialProgressWidget openRing(WizardActivity activity, String item) {
+		RadialMenuWidget menu = Menus.menu(activity);
+		Menus.tap(menu, "toolsMenu");
+		Menus.tap(menu, item);
+		RadialProgressWidget ring = activity.findViewById(R.id.percentView);
+		assertEquals(View.VISIBLE, ring.getVisibility());
+		return ring;
+	}
+
+	private void drag(View ring, float dx, float dy) {
+		float x = ring.getWidth() / 2f, y = ring.getHeight() / 2f;
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y - 50, 0));
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+	}
+
+	@Test
+	public void soundRingSetsMusicVolumeInProportion() {
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		View ring = openRing(later(), "sound");
+		drag(ring, 0, 50);
+		assertEquals(max / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void screenRingSetsBrightness() {
+		View ring = openRing(later(), "screen");
+		drag(ring, 50, 0);
+		assertEquals(64, Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
 	}
 }
