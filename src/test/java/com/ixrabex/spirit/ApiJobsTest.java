@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -57,14 +55,6 @@ public class ApiJobsTest {
 		}
 	}
 
-	private void install(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		shadowOf(ctx.getPackageManager()).installPackage(info);
-	}
-
 	private void setVersionCode(int code) {
 		shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = code;
 	}
@@ -78,7 +68,7 @@ public class ApiJobsTest {
 
 	@Test
 	public void firstLaunchStoresServerCategoriesAndAppCategoriesThenShowsMenu() {
-		install("com.example.gamebox");
+		TestHelper.install("com.example.gamebox", 0);
 		FrameLayout container = launchAndWaitForMenu();
 		assertEquals(8, dh.getCategoryDB().getCategorys().size());
 		assertEquals("游戏", dh.getCategoryDB().getCategoryName("1"));
@@ -126,7 +116,7 @@ public class ApiJobsTest {
 
 	@Test
 	public void packageAddedStoresAppThenItsCategory() {
-		install("com.example.musicplayer");
+		TestHelper.install("com.example.musicplayer", 0);
 		new WizardReceiver().onReceive(ctx,
 				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.musicplayer")));
 		AppinfoDB db = dh.getAppinfoDB();

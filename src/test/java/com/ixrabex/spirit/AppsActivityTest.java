@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,27 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsActivityTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final DatabaseHelper dh = new DatabaseHelper(ctx);
 
-	private void install(String pkg, String cid) throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		ShadowPackageManager spm = shadowOf(ctx.getPackageManager());
-		spm.installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		spm.addActivityIfNotPresent(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		spm.addIntentFilterForActivity(main, filter);
-		AppBean app = new AppBean();
-		app.setPkg(pkg);
+	private void install(String pkg, String cid) {
+		AppBean app = TestHelper.install(pkg, 0);
 		app.setLable("Game");
 		app.setCategoryId(cid);
 		dh.getAppinfoDB().saveApp(Arrays.asList(app));

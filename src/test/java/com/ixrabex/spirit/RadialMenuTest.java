@@ -13,9 +13,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.WifiManager;
@@ -24,7 +21,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.ixrabex.spirit.common.AppBean;
 import com.ixrabex.spirit.common.CategoryBean;
 import com.ixrabex.spirit.db.DatabaseHelper;
 import com.ixrabex.spirit.db.WizardSP;
@@ -39,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,24 +52,6 @@ public class RadialMenuTest {
 	private WizardActivity start() {
 		WizardSP.setFirst(ctx, false);
 		return Robolectric.buildActivity(WizardActivity.class).setup().get();
-	}
-
-	private AppBean install(String pkg) throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
-		pm.installPackage(info);
-		ComponentName c = new ComponentName(pkg, pkg + ".Main");
-		pm.addActivityIfNotPresent(c);
-		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-		f.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(c, f);
-		AppBean app = new AppBean();
-		app.setPkg(pkg);
-		app.setCategoryId("0");
-		return app;
 	}
 
 	private void setMemory(long availMb) {
@@ -147,7 +124,7 @@ public class RadialMenuTest {
 
 	@Test
 	public void recentRingStartsARecentAppAlsoAfterAReset() throws Exception {
-		db.getAppinfoDB().saveApp(Arrays.asList(install("com.fake.recent")));
+		db.getAppinfoDB().saveApp(Arrays.asList(TestHelper.install("com.fake.recent", 0)));
 		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
 		task.baseIntent = new Intent().setComponent(new ComponentName("com.fake.recent", "com.fake.recent.Main"));
 		am.setRecentTasks(Arrays.asList(task));
@@ -164,7 +141,7 @@ public class RadialMenuTest {
 
 	@Test
 	public void favouritesPickOrStartApps() throws Exception {
-		db.getCustomDB().saveCustomApp(install("com.fake.fav"));
+		db.getCustomDB().saveCustomApp(TestHelper.install("com.fake.fav", 0));
 		WizardActivity a = start();
 		RadialMenuWidget m = Menus.menu(a);
 		Menus.tap(m, "laucherMenu");

@@ -12,7 +12,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 
@@ -56,8 +55,8 @@ public class WizardUtilTest {
 
 	@Test
 	public void installedAppsLeaveSystemAppsOut() {
-		install("com.user.app", 0);
-		install("com.system.app", ApplicationInfo.FLAG_SYSTEM);
+		TestHelper.install("com.user.app", 0);
+		TestHelper.install("com.system.app", ApplicationInfo.FLAG_SYSTEM);
 		List<AppBean> apps = WizardUtil.getInstalled(ctx);
 		AppBean user = null;
 		for (AppBean app : apps) {
@@ -106,13 +105,4 @@ public class WizardUtilTest {
 		}
 	}
 
-	private void install(String pkg, int flags) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionCode = 7;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.flags = flags;
-		shadowOf(ctx.getPackageManager()).installPackage(info);
-	}
 }
