@@ -10,6 +10,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -21,7 +23,9 @@ import com.ixrabex.spirit.db.AppinfoDB;
 import com.ixrabex.spirit.db.CategoryDB;
 import com.ixrabex.spirit.db.DatabaseHelper;
 import com.ixrabex.spirit.db.WizardSP;
+import com.ixrabex.spirit.http.AppClient;
 import com.ixrabex.spirit.receiver.WizardReceiver;
+import com.loopj.android.http.RequestParams;
 
 import apiserver.ApiServer;
 
@@ -134,5 +138,22 @@ public class ApiJobsTest {
 		assertEquals("应用市场", ((RecommendApp) shown.getAdapter().getItem(1)).getName());
 		TestHelper.waitUntil("icon", () -> shown.getChildCount() > 0
 				&& ((ImageView) shown.getChildAt(0).findViewById(R.id.appIcon)).getBackground() != null);
+	}
+
+	@Test
+	public void answerWaitingForTheMainThreadSurvivesGarbageCollection() throws Exception {
+		int[] what = new int[1];
+		RequestParams params = new RequestParams();
+		params.put("json", "{\"version\":\"1\"}");
+		AppClient.postSDKData("getupdate", params, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				what[0] = msg.what;
+			}
+		});
+		Thread.sleep(1500);
+		System.gc();
+		System.gc();
+		TestHelper.waitUntil("answer", () -> what[0] == 1);
 	}
 }
