@@ -67,9 +67,9 @@ public class AppsActivity extends Activity {
 		} else {
 			apps = dh.getAppinfoDB().getInstallAppsByCid(this, catagroyId);
 			showRecommends();
-			if (getIntent().getBooleanExtra("firstToApps", false)) {
-				getRecommends();
-			}
+		}
+		if (getIntent().getBooleanExtra("firstToApps", false)) {
+			getRecommends();
 		}
 		initApps();
 	}
@@ -150,7 +150,9 @@ public class AppsActivity extends Activity {
 								msg.obj.toString(), type);
 						dh.getRecommendDB().delAll();
 						dh.getRecommendDB().saveApp(list);
-						showRecommends();
+						if (catagroyId != null) {
+							showRecommends();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

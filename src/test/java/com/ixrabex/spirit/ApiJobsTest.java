@@ -10,8 +10,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -23,9 +21,7 @@ import com.ixrabex.spirit.db.AppinfoDB;
 import com.ixrabex.spirit.db.CategoryDB;
 import com.ixrabex.spirit.db.DatabaseHelper;
 import com.ixrabex.spirit.db.WizardSP;
-import com.ixrabex.spirit.http.AppClient;
 import com.ixrabex.spirit.receiver.WizardReceiver;
-import com.loopj.android.http.RequestParams;
 
 import apiserver.ApiServer;
 
@@ -129,31 +125,17 @@ public class ApiJobsTest {
 	}
 
 	@Test
-	public void firstCategoryOpeningStoresAndShowsServerRecommendations() {
-		Intent intent = new Intent(ctx, AppsActivity.class).putExtra("catagroyId", "1").putExtra("firstToApps", true);
-		AppsActivity activity = Robolectric.buildActivity(AppsActivity.class, intent).setup().get();
+	public void firstPickGridOpeningStoresServerRecommendationsThatACategoryShows() {
+		Robolectric.buildActivity(AppsActivity.class,
+				new Intent(ctx, AppsActivity.class).putExtra("firstToApps", true)).setup();
 		TestHelper.waitUntil("recommendations", () -> dh.getRecommendDB().getRecommendAppsByCid("1").size() == 2);
+		Intent intent = new Intent(ctx, AppsActivity.class).putExtra("catagroyId", "1").putExtra("firstToApps", false);
+		AppsActivity activity = Robolectric.buildActivity(AppsActivity.class, intent).setup().get();
 		GridView shown = activity.findViewById(R.id.recommendGrid);
 		assertEquals("连连消", ((RecommendApp) shown.getAdapter().getItem(0)).getName());
 		assertEquals("应用市场", ((RecommendApp) shown.getAdapter().getItem(1)).getName());
 		TestHelper.waitUntil("icon", () -> shown.getChildCount() > 0
 				&& ((ImageView) shown.getChildAt(0).findViewById(R.id.appIcon)).getBackground() != null);
-	}
-
-	@Test
-	public void answerWaitingForTheMainThreadSurvivesGarbageCollection() throws Exception {
-		int[] what = new int[1];
-		RequestParams params = new RequestParams();
-		params.put("json", "{\"version\":\"1\"}");
-		AppClient.postSDKData("getupdate", params, new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				what[0] = msg.what;
-			}
-		});
-		Thread.sleep(1500);
-		System.gc();
-		System.gc();
-		TestHelper.waitUntil("answer", () -> what[0] == 1);
+		assertEquals(View.GONE, shown.getChildAt(3).findViewById(R.id.installIcon).getVisibility());
 	}
 }

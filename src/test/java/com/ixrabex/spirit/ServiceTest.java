@@ -169,7 +169,7 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void floatingWindowShowsLevelDragsTapsAndLongPresses() {
+	public void floatingWindowShowsLevelDragsTapsAndLongPresses() throws Exception {
 		memory(512);
 		FloatWindowManager.showBbs(app);
 		MoveView v = window();
@@ -192,6 +192,16 @@ public class ServiceTest {
 		assertEquals(FloatWindowManager.screenWidth, p.x);
 		assertEquals(p.x, WizardSP.getLastX(app), 0);
 		assertEquals(p.y, WizardSP.getLastY(app), 0);
+		int y = p.y;
+		int bar = app.getResources().getDimensionPixelSize(
+				app.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(0, 0, action, 250, y + bar + 20, 0);
+			e.setLocation(10, 20);
+			v.move.dispatchTouchEvent(e);
+			Thread.sleep(500);
+		}
+		assertEquals(y, p.y);
 		touch(v, MotionEvent.ACTION_DOWN, 100, 300);
 		touch(v, MotionEvent.ACTION_UP, 100, 300);
 		assertEquals(WizardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

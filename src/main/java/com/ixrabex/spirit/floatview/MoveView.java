@@ -247,11 +247,10 @@ public class MoveView extends LinearLayout {
 				xInView = event.getX();
 				yInView = event.getY();
 				xDownInScreen = event.getRawX();
-				// The down y excludes the status bar, while yInScreen here is raw. MOVE stores
-				// both without the bar.
+				// Both y values exclude the status bar, as MOVE stores them.
 				yDownInScreen = event.getRawY() - getStatusBarHeight();
 				xInScreen = event.getRawX();
-				yInScreen = event.getRawY();
+				yInScreen = event.getRawY() - getStatusBarHeight();
 				
 				pressDown = System.currentTimeMillis();
 				mCounter++;

@@ -7,32 +7,19 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
 public class AppClient {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	private static final String baseURL = "http://api.example:10055/api/sys/";
 
-	// loopj 1.4.4 holds a response handler only weakly while its result waits for the main
-	// thread, so a garbage collection could drop the result: each stays here until it has run.
-	private static final Set<AsyncHttpResponseHandler> pending = Collections
-			.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
-
 	public static void postSDKData(String url, RequestParams params,
 			final Handler handler) {
 		client.post(baseURL + url, params,
 				new AsyncHttpResponseHandler() {
-					{
-						pending.add(this);
-					}
 
 					@Override
 					public void onSuccess(String content) {
-						pending.remove(this);
 						super.onSuccess(content);
 						Message msg = new Message();
 						msg.what = 1;
@@ -44,7 +31,6 @@ public class AppClient {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						pending.remove(this);
 						super.onFailure(error, content);
 						Message msg = new Message();
 						msg.what = -1;

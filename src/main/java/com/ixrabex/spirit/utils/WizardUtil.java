@@ -72,7 +72,8 @@ public class WizardUtil {
 		for (PackageInfo info : pm.getInstalledPackages(0)) {
 			ApplicationInfo appInfo = info.applicationInfo;
 			if (appInfo == null
-					|| (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+					|| (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0
+					|| info.packageName.equals(context.getPackageName())) {
 				continue;
 			}
 			AppBean app = new AppBean();

@@ -54,13 +54,14 @@ public class WizardUtilTest {
 	}
 
 	@Test
-	public void installedAppsLeaveSystemAppsOut() {
+	public void installedAppsLeaveSystemAppsAndTheAppItselfOut() {
 		TestHelper.install("com.user.app", 0);
 		TestHelper.install("com.system.app", ApplicationInfo.FLAG_SYSTEM);
 		List<AppBean> apps = WizardUtil.getInstalled(ctx);
 		AppBean user = null;
 		for (AppBean app : apps) {
 			assertFalse(app.getPkg().equals("com.system.app"));
+			assertFalse(app.getPkg().equals(ctx.getPackageName()));
 			if (app.getPkg().equals("com.user.app")) {
 				user = app;
 			}
