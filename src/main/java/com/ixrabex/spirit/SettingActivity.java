@@ -152,10 +152,8 @@ public class SettingActivity extends Activity {
 						centerProgressHandler.sendEmptyMessageDelayed(
 								msg.what + 1, 300);
 					} else {
-						// At 98 completion is shown even when categoryFinish is still false.
-						centerProgress.setCurrentValue(100);
-						centerProgress.invalidate();
-						tips.setText("\n\n\n\n\n分类完成");
+						// Reaching 98 means categoryFinish is still false: the run failed.
+						tips.setText("\n\n\n\n\n分类失败");
 						centerProgressHandler.sendEmptyMessageDelayed(-1, 1500);
 					}
 				}
@@ -187,9 +185,6 @@ public class SettingActivity extends Activity {
 				// Only what == 1 is handled; any other result leaves categoryFinish false.
 				case 1:
 					try {
-						// Stamped before parsing, so a failed parse still records the time.
-						WizardSP.setLastCategory(SettingActivity.this,
-								System.currentTimeMillis());
 						String json = msg.obj.toString();
 						Type type = new TypeToken<List<FolderResponse>>() {
 						}.getType();
@@ -210,6 +205,8 @@ public class SettingActivity extends Activity {
 							}
 						}
 						dh.getCategoryDB().saveCategory(list);
+						WizardSP.setLastCategory(SettingActivity.this,
+								System.currentTimeMillis());
 						categoryFinish = true;
 					} catch (Exception e) {
 						// Any failure leaves categoryFinish false, so the bar ends through the 98

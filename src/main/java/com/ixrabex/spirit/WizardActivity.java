@@ -497,7 +497,10 @@ public class WizardActivity extends Activity {
 				finish();
 			}
 		}, 400);
-		pieMenu.onCloseAnimation();
+		// The menu is built only once the categories are loaded.
+		if (pieMenu != null) {
+			pieMenu.onCloseAnimation();
+		}
 	}
 
 	@Override
@@ -687,8 +690,6 @@ public class WizardActivity extends Activity {
 					switch (msg.what) {
 					case 1:
 						try {
-							WizardSP.setLastCategory(WizardActivity.this,
-									System.currentTimeMillis());
 							String json = msg.obj.toString();
 							Type type = new TypeToken<List<FolderResponse>>() {
 							}.getType();
@@ -706,9 +707,12 @@ public class WizardActivity extends Activity {
 								}
 							}
 							dh.getCategoryDB().saveCategory(list);
+							WizardSP.setLastCategory(WizardActivity.this,
+									System.currentTimeMillis());
 							initView();
 						} catch (Exception e) {
 							e.printStackTrace();
+							initView();
 						}
 						break;
 					case -1:

@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -25,6 +26,9 @@ import com.ixrabex.spirit.receiver.WizardReceiver;
 
 import apiserver.ApiServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +83,42 @@ public class ApiJobsTest {
 	}
 
 	@Test
-	public void firstLaunchWithServerDownStillShowsMainScreen() {
+	public void firstLaunchWithServerDownStillShowsMainScreenAndTakesBackBeforeIt() {
 		server.stop();
 		server = null;
-		launchAndWaitForMenu();
+		ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class).create();
+		// The categories are still loading, so the menu is not built yet.
+		assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		FrameLayout container = controller.start().postCreate(null).resume().visible().get().findViewById(R.id.container);
+		TestHelper.waitUntil("menu", () -> container.getVisibility() == View.VISIBLE);
 		assertEquals("0", dh.getCategoryDB().getCategorys().get(0).getCategoryId());
+	}
+
+	@Test
+	public void malformedCategoryReplyShowsTheMenuAndFailureAndRecordsNoTime() throws Exception {
+		server.stop();
+		server = null;
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 10055), 0);
+		broken.createContext("/", ex -> {
+			byte[] body = "<html>busy</html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		broken.start();
+		try {
+			launchAndWaitForMenu();
+			SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			TextView tips = activity.findViewById(R.id.tips);
+			activity.findViewById(R.id.autoCategory).performClick();
+			TestHelper.waitUntil("分类失败", () -> {
+				shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+				return tips.getText().toString().contains("分类失败");
+			});
+			assertEquals(0, WizardSP.getLastCategory(ctx));
+		} finally {
+			broken.stop(0);
+		}
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.ixrabex.spirit.receiver.WizardReceiver;
 import com.ixrabex.spirit.service.WizardService;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -171,6 +172,19 @@ public class ServiceTest {
 	@Test
 	public void floatingWindowShowsLevelDragsTapsAndLongPresses() throws Exception {
 		memory(512);
+		WindowManager real = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		Field manager = FloatWindowManager.class.getDeclaredField("mWindowManager");
+		manager.setAccessible(true);
+		manager.set(null, Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[] { WindowManager.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("addView")) {
+						throw new WindowManager.BadTokenException("no overlay permission");
+					}
+					return method.invoke(real, args);
+				}));
+		FloatWindowManager.showBbs(app);
+		assertFalse(FloatWindowManager.isWindowShowing());
+		manager.set(null, null);
 		FloatWindowManager.showBbs(app);
 		MoveView v = window();
 		long[] avail = { 512, 256, 64 };
@@ -227,6 +241,9 @@ public class ServiceTest {
 		bean.setPkg("com.gone");
 		dh.getAppinfoDB().saveApp(Arrays.asList(bean));
 		dh.getCustomDB().saveCustomApp(bean);
+		new WizardReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.gone"))
+				.putExtra(Intent.EXTRA_REPLACING, true));
+		assertEquals(1, DatabaseUtils.queryNumEntries(dh.getReadableDatabase(), "custom"));
 		new WizardReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.gone")));
 		assertNull(dh.getAppinfoDB().getAppByPkg("com.gone"));
 		assertEquals(0, DatabaseUtils.queryNumEntries(dh.getReadableDatabase(), "custom"));

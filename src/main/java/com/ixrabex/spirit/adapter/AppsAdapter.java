@@ -76,6 +76,7 @@ public class AppsAdapter extends BaseAdapter {
 		if (position < list.size()) {
 			RecommendApp app = list.get(position);
 			vh.appIcon.setVisibility(View.VISIBLE);
+			convertView.setBackgroundDrawable(null);
 			// An app id of "0" takes its icon from the installed package through PackageManager;
 			// any other id loads app.getIcon() through the async loader.
 			if (app.getAppid() != null && app.getAppid().equals("0")) {
@@ -118,6 +119,8 @@ public class AppsAdapter extends BaseAdapter {
 			vh.appName.setText(new StringBuilder().append(app.getName()));
 		} else {
 			vh.appIcon.setVisibility(View.INVISIBLE);
+			vh.installIcon.setVisibility(View.GONE);
+			vh.appName.setText("");
 			// -1 as an ARGB int is opaque white.
 			convertView.setBackgroundColor(-1);
 

@@ -94,6 +94,8 @@ public class RecommendsAdapter extends BaseAdapter {
 			vh.appName.setText(new StringBuilder().append(app.getName()));
 		} else {
 			vh.appIcon.setVisibility(View.INVISIBLE);
+			vh.installIcon.setVisibility(View.GONE);
+			vh.appName.setText("");
 		}
 		return convertView;
 	}

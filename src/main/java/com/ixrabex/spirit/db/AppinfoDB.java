@@ -107,6 +107,7 @@ public class AppinfoDB {
 					list.add(app);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
@@ -143,6 +144,7 @@ public class AppinfoDB {
 					delByPkg(app.getPkg());
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
@@ -173,6 +175,7 @@ public class AppinfoDB {
 				app.setVersion(cursor.getInt(2));
 				app.setCategoryId(cursor.getString(4));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {

@@ -82,6 +82,7 @@ public class CategoryDB {
 				bean.setId(cursor.getInt(0));
 				list.add(bean);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,6 +108,7 @@ public class CategoryDB {
 			if(cursor.moveToNext()) {
 			    category=cursor.getString(0);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {

@@ -82,6 +82,7 @@ public class CustomDB {
 					delAppByPkg(cursor.getString(1));
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -109,6 +110,7 @@ public class CustomDB {
 				app.setPkg(cursor.getString(1));
 				app.setVersion(cursor.getInt(2));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

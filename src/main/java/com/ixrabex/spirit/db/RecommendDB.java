@@ -162,6 +162,7 @@ public class RecommendDB {
 
 				apps.add(app);
 			}
+			cursor.close();
 
 			return apps;
 
@@ -204,6 +205,7 @@ public class RecommendDB {
 			}else{
 				app = null;
 			}
+			cursor.close();
 
 		return app;
 	}

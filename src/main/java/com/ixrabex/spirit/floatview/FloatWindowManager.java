@@ -101,6 +101,8 @@ public class FloatWindowManager {
     
             }catch (Exception e){
                 e.printStackTrace();
+                // The view was not added, so lady is cleared and a later call retries.
+                lady = null;
             }
         
         }

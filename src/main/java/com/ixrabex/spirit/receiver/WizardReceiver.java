@@ -117,7 +117,6 @@ public class WizardReceiver extends BroadcastReceiver {
                     switch (msg.what) {
                         case 1:
                             try {
-                                WizardSP.setLastCategory(context, System.currentTimeMillis());
                                 String json = msg.obj.toString();
                                 Type type = new TypeToken<List<FolderResponse>>() {
                                 }.getType();
@@ -135,6 +134,7 @@ public class WizardReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 dh.getCategoryDB().saveCategory(list);
+                                WizardSP.setLastCategory(context, System.currentTimeMillis());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -145,7 +145,10 @@ public class WizardReceiver extends BroadcastReceiver {
         } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
             String pkg = intent.getDataString().substring(8);
             dh.getAppinfoDB().delByPkg(pkg);
-            dh.getCustomDB().delAppByPkg(pkg);
+            // An update removes the package with EXTRA_REPLACING before adding it again.
+            if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                dh.getCustomDB().delAppByPkg(pkg);
+            }
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             Intent intentC = new Intent();
             intentC.setAction("wizardChange");

@@ -171,10 +171,12 @@ public class RecommendsGridView extends AbstractView {
                                     installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     getActivity().startActivity(installIntent);
                                     installDialog.dismiss();
+                                    cursor.close();
                                     return;
                                 }
                             }
                         }
+                        cursor.close();
                     }
 
                     Uri uri = Uri.parse(recommend.getApk());
