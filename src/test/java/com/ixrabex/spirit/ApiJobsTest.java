@@ -98,7 +98,7 @@ public class ApiJobsTest {
 	public void malformedCategoryReplyShowsTheMenuAndFailureAndRecordsNoTime() throws Exception {
 		server.stop();
 		server = null;
-		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 10055), 0);
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", ApiServer.PORT), 0);
 		broken.createContext("/", ex -> {
 			byte[] body = "<html>busy</html>".getBytes("UTF-8");
 			ex.sendResponseHeaders(200, body.length);
