@@ -41,7 +41,7 @@ public class AppsActivity extends Activity {
 	private LinearLayout recommendsView;
 	private DatabaseHelper dh;
 	private LayoutInflater mFactory;
-	private String catagroyId;
+	private String categoryId;
 	private List<AppBean> apps;
 	private Map<String, String> appCache;
 
@@ -56,16 +56,16 @@ public class AppsActivity extends Activity {
 		dataView = (LinearLayout) findViewById(R.id.dataView);
 		recommendsView = (LinearLayout) findViewById(R.id.recommendsView);
 		coverView = findViewById(R.id.coverView);
-		catagroyId = getIntent().getStringExtra("catagroyId");
+		categoryId = getIntent().getStringExtra("catagroyId");
 
 		appCache = new HashMap<String, String>();
-		if (catagroyId == null) {
+		if (categoryId == null) {
 			apps = dh.getAppinfoDB().getInstallApps(this);
 			for (AppBean app : dh.getCustomDB().getCustomApp(this).values()) {
 				appCache.put(app.getPkg(), app.getLable());
 			}
 		} else {
-			apps = dh.getAppinfoDB().getInstallAppsByCid(this, catagroyId);
+			apps = dh.getAppinfoDB().getInstallAppsByCid(this, categoryId);
 			showRecommends();
 		}
 		if (getIntent().getBooleanExtra("firstToApps", false)) {
@@ -88,7 +88,7 @@ public class AppsActivity extends Activity {
 			}
 			GridView appGrid = (GridView) mFactory.inflate(
 					R.layout.apps_gridview, dataView, false);
-			appGrid.setAdapter(new AppsAdapter(this, catagroyId == null,
+			appGrid.setAdapter(new AppsAdapter(this, categoryId == null,
 					appCache, mFactory, getPackageManager(), list));
 			appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -105,7 +105,7 @@ public class AppsActivity extends Activity {
 	}
 
 	private void onAppClick(AppBean app) {
-		if (catagroyId == null) {
+		if (categoryId == null) {
 			if (appCache.containsKey(app.getPkg())) {
 				dh.getCustomDB().delAppByPkg(app.getPkg());
 			} else {
@@ -125,7 +125,7 @@ public class AppsActivity extends Activity {
 	private void showRecommends() {
 		recommendsView.removeAllViews();
 		RecommendsGridView recommends = new RecommendsGridView(this, dh
-				.getRecommendDB().getRecommendAppsByCid(catagroyId), catagroyId);
+				.getRecommendDB().getRecommendAppsByCid(categoryId), categoryId);
 		recommendsView.addView(recommends.getView());
 	}
 
@@ -150,7 +150,7 @@ public class AppsActivity extends Activity {
 								msg.obj.toString(), type);
 						dh.getRecommendDB().delAll();
 						dh.getRecommendDB().saveApp(list);
-						if (catagroyId != null) {
+						if (categoryId != null) {
 							showRecommends();
 						}
 					} catch (Exception e) {

@@ -200,7 +200,7 @@ public class SettingActivity extends Activity {
 							// A category's packages are updated only when it lists any, but every
 							// category is still saved.
 							if (f.getPkg().size() > 0) {
-								dh.getAppinfoDB().updateCategroy(f.getPkg(),
+								dh.getAppinfoDB().updateCategory(f.getPkg(),
 										f.getCid());
 							}
 						}

@@ -121,7 +121,7 @@ public class WizardActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		TCAgent.onResume(this);
-		FloatWindowManager.removeBbsView(getApplicationContext());
+		FloatWindowManager.removeWindow(getApplicationContext());
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class WizardActivity extends Activity {
 		super.onPause();
 		TCAgent.onPause(this);
 		if (!WizardUtil.isSelf(this)) {
-			FloatWindowManager.showBbs(getApplicationContext());
+			FloatWindowManager.showWindow(getApplicationContext());
 		}
 	}
 
@@ -179,7 +179,7 @@ public class WizardActivity extends Activity {
 		TCAgent.init(this, "YOUR_TALKINGDATA_APP_ID",
 				WizardUtil.getChannel(this));
 		TCAgent.setReportUncaughtExceptions(false);
-		FloatWindowManager.removeBbsView(this);
+		FloatWindowManager.removeWindow(this);
 		if (!WizardUtil
 				.isServiceRunning(this, WizardService.class.getName())) {
 			Intent service = new Intent(WizardActivity.this,
@@ -223,7 +223,7 @@ public class WizardActivity extends Activity {
 				centerProgress.setVisibility(View.VISIBLE);
 				tips.setVisibility(View.VISIBLE);
 				if (pieMenu != null) {
-					pieMenu.setTouchenable(false);
+					pieMenu.setTouchEnabled(false);
 				}
 				Message message = new Message();
 				message.obj = msg.obj;
@@ -269,7 +269,7 @@ public class WizardActivity extends Activity {
 						public void run() {
 							centerProgress.setVisibility(View.GONE);
 							tips.setVisibility(View.GONE);
-							resetPeimenu(150);
+							resetPieMenu(150);
 						}
 					}, 1500);
 
@@ -480,7 +480,7 @@ public class WizardActivity extends Activity {
 						}
 					}
 				});
-		initPiemenu();
+		initPieMenu();
 		tips.setVisibility(View.GONE);
 		centerProgress.setVisibility(View.GONE);
 		centerWaveParent.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class WizardActivity extends Activity {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				FloatWindowManager.showBbs(getApplicationContext());
+				FloatWindowManager.showWindow(getApplicationContext());
 				finish();
 			}
 		}, 400);
@@ -527,7 +527,7 @@ public class WizardActivity extends Activity {
 			} else if (requestCode == 33) {
 				finishActivity();
 			} else {
-				resetPeimenu(0);
+				resetPieMenu(0);
 			}
 		}
 	}
@@ -702,7 +702,7 @@ public class WizardActivity extends Activity {
 								bean.setCategoryName(f.getCategory());
 								list.add(bean);
 								if (f.getPkg().size() > 0) {
-									dh.getAppinfoDB().updateCategroy(
+									dh.getAppinfoDB().updateCategory(
 											f.getPkg(), f.getCid());
 								}
 							}
@@ -727,12 +727,12 @@ public class WizardActivity extends Activity {
 		}
 	}
 
-	private void resetPeimenu(long delayTime) {
+	private void resetPieMenu(long delayTime) {
 		new Handler(getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				container.removeAllViews();
-				initPiemenu();
+				initPieMenu();
 			}
 		}, delayTime);
 	}
@@ -765,7 +765,7 @@ public class WizardActivity extends Activity {
 		}
 
 		@Override
-		public void menuActiviated() {
+		public void menuActivated() {
 			if (!doingMemory) {
 				TCAgent.onEvent(WizardActivity.this, "1", "清理内存");
 				doingMemory = true;
@@ -784,7 +784,7 @@ public class WizardActivity extends Activity {
 		}
 	}
 
-	private void initPiemenu() {
+	private void initPieMenu() {
 		customApps = customDB.getCustomApp(this);
 		final RadialItem.ToolstMenu toolsMenu = new RadialItem.ToolstMenu();
 		toolsMenu.setLabel("系统");
@@ -813,7 +813,7 @@ public class WizardActivity extends Activity {
 		pieMenu = new RadialMenuWidget(getBaseContext(),
 				WizardSP.getLastWidget(this));
 		pieMenu.setSourceLocation(width / 2, height / 2);
-		pieMenu.setTouchenable(true);
+		pieMenu.setTouchEnabled(true);
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
@@ -1163,10 +1163,10 @@ public class WizardActivity extends Activity {
 						}
 					} else if (itemName.startsWith("tools")
 							&& !itemName.equals("toolsMenu")) {
-						String catagroyId = itemName.replace("tools", "");
+						String categoryId = itemName.replace("tools", "");
 						Intent intent = new Intent(WizardActivity.this,
 								AppsActivity.class);
-						intent.putExtra("catagroyId", catagroyId);
+						intent.putExtra("catagroyId", categoryId);
 						intent.putExtra("firstToApps", firstToApps);
 						startActivityForResult(intent, 33);
 						firstToApps = false;

@@ -178,7 +178,7 @@ public class RadialMenuTest {
 		m.setOuterRingRadius(80, 140);
 		m.setCenterCircle(new RadialItem.ToolstMenu() {
 			@Override
-			public void menuActiviated() {
+			public void menuActivated() {
 				pressed.add("centre");
 			}
 		});
@@ -205,7 +205,7 @@ public class RadialMenuTest {
 		Menus.tap(m, "b2");
 		long t = SystemClock.uptimeMillis();
 		m.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, 460, 0));
-		m.setTouchenable(false);
+		m.setTouchEnabled(false);
 		Menus.tap(m, "a");
 		assertEquals(Arrays.asList("centre", "b", "b2", "finishActivity"), pressed);
 		assertEquals(1, WizardSP.getLastWidget(ctx));

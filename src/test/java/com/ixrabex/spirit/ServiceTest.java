@@ -56,8 +56,8 @@ public class ServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		WizardService.isSceenOFF = false;
-		for (String name : new String[] { "lady", "mWindowManager" }) {
+		WizardService.isScreenOff = false;
+		for (String name : new String[] { "moveView", "mWindowManager" }) {
 			Field f = FloatWindowManager.class.getDeclaredField(name);
 			f.setAccessible(true);
 			f.set(null, null);
@@ -129,7 +129,7 @@ public class ServiceTest {
 		assertTrue(toggle.isChecked());
 		toggle.performClick();
 		assertFalse(WizardSP.getShow(app));
-		FloatWindowManager.showBbs(app);
+		FloatWindowManager.showWindow(app);
 		assertFalse(FloatWindowManager.isWindowShowing());
 		service = Robolectric.buildService(WizardService.class).create();
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
@@ -182,10 +182,10 @@ public class ServiceTest {
 					}
 					return method.invoke(real, args);
 				}));
-		FloatWindowManager.showBbs(app);
+		FloatWindowManager.showWindow(app);
 		assertFalse(FloatWindowManager.isWindowShowing());
 		manager.set(null, null);
-		FloatWindowManager.showBbs(app);
+		FloatWindowManager.showWindow(app);
 		MoveView v = window();
 		long[] avail = { 512, 256, 64 };
 		String[] text = { "50%", "75%", "93%" };
@@ -220,7 +220,7 @@ public class ServiceTest {
 		touch(v, MotionEvent.ACTION_UP, 100, 300);
 		assertEquals(WizardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(FloatWindowManager.isWindowShowing());
-		FloatWindowManager.showBbs(app);
+		FloatWindowManager.showWindow(app);
 		v = window();
 		touch(v, MotionEvent.ACTION_DOWN, 100, 300);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800));

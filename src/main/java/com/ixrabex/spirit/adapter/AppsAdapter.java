@@ -97,7 +97,7 @@ public class AppsAdapter extends BaseAdapter {
 				try {
 					// A non-null return is applied at once; the callback later sets the loaded
 					// bitmap as the background of the view it was given.
-					Bitmap bitmap2 = imageLoader.loadDrawable(app.getIcon(),
+					Bitmap bitmap = imageLoader.loadDrawable(app.getIcon(),
 							vh.appIcon, new AsyncImageLoader.ImageCallback() {
 								@Override
 								public void imageLoaded(Bitmap imageDrawable,
@@ -108,8 +108,8 @@ public class AppsAdapter extends BaseAdapter {
 
 								}
 							});
-					if (bitmap2 != null) {
-						vh.appIcon.setImageBitmap(bitmap2);
+					if (bitmap != null) {
+						vh.appIcon.setImageBitmap(bitmap);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -65,7 +65,7 @@ public class RecommendsAdapter extends BaseAdapter {
 			try {
 				// A non-null return is set on the view now; otherwise the callback sets the bitmap
 				// as background when it arrives.
-				Bitmap bitmap2 = imageLoader.loadDrawable(app.getIcon(),
+				Bitmap bitmap = imageLoader.loadDrawable(app.getIcon(),
 						vh.appIcon, new AsyncImageLoader.ImageCallback() {
 							@Override
 							public void imageLoaded(Bitmap imageDrawable,
@@ -75,8 +75,8 @@ public class RecommendsAdapter extends BaseAdapter {
 								imageView.setBackgroundDrawable(bd);
 							}
 						});
-				if (bitmap2 != null) {
-					vh.appIcon.setImageBitmap(bitmap2);
+				if (bitmap != null) {
+					vh.appIcon.setImageBitmap(bitmap);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

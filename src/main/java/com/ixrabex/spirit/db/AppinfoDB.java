@@ -62,16 +62,16 @@ public class AppinfoDB {
 	}
 
 	/**
-	 * Sets categroyId on every row whose pkg is listed; a pkg with no row matches nothing and is
+	 * Sets categoryId on every row whose pkg is listed; a pkg with no row matches nothing and is
 	 * skipped.
 	 */
-	public void updateCategroy(List<String> list, String categroyId) {
+	public void updateCategory(List<String> list, String categoryId) {
 		mDb.beginTransaction();
 		try {
 			for (String pkg : list) {
 				System.out.println("pkg:"+pkg);
 				ContentValues cv = new ContentValues();
-				cv.put(AppinfoDB.CATEGORYID, categroyId);
+				cv.put(AppinfoDB.CATEGORYID, categoryId);
 				mDb.update(AppinfoDB.TABLE_NAME, cv, PKG+"=?", new String[]{pkg});
 			}
 		} catch (Exception e) {
@@ -120,14 +120,14 @@ public class AppinfoDB {
 	 * Like getInstallApps but limited to one category, and rows whose package no longer resolves
 	 * are deleted while iterating.
 	 */
-	public List<AppBean> getInstallAppsByCid(Context context,String catagroyId) {
+	public List<AppBean> getInstallAppsByCid(Context context,String categoryId) {
 		List<AppBean> list = new ArrayList<AppBean>();
 		mDb.beginTransaction();
 		try {
 			Cursor cursor = mDb.query(AppinfoDB.TABLE_NAME, new String[] {
 					AppinfoDB.TABLE_ID, AppinfoDB.PKG, AppinfoDB.VERSION,
 					AppinfoDB.LABLE, AppinfoDB.CATEGORYID }, AppinfoDB.CATEGORYID + " = ?",
-					new String[] { catagroyId }, null, null,
+					new String[] { categoryId }, null, null,
 					AppinfoDB.TABLE_ID + " DESC");
 			while (cursor.moveToNext()) {
 				AppBean app = new AppBean();

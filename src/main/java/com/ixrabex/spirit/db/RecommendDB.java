@@ -26,14 +26,14 @@ public class RecommendDB {
 	public static final String DESC = "description";
 	public static final String CID = "cid";
 	public static final String STATUS = "status";
-	public static final String DOWNLONGID = "did";
+	public static final String DOWNLOAD_ID = "did";
 	
 	private SQLiteDatabase mDb;
 	private DatabaseHelper mDbHelper;
 
-	public RecommendDB(DatabaseHelper mDb) {
+	public RecommendDB(DatabaseHelper dbHelper) {
 
-		this.mDbHelper = mDb;
+		this.mDbHelper = dbHelper;
 		this.mDb = mDbHelper.getWritableDatabase();
 		
 	}
@@ -57,7 +57,7 @@ public class RecommendDB {
 		sb.append(DESC).append(" TEXT ,");
 		sb.append(CID).append(" TEXT  ,");
 		sb.append(STATUS).append(" TEXT ,");
-		sb.append(DOWNLONGID).append(" TEXT ");
+		sb.append(DOWNLOAD_ID).append(" TEXT ");
 
 		sb.append(");");
 		return sb.toString();
@@ -80,7 +80,7 @@ public class RecommendDB {
 			values.put(PAKG, app.getPack());
 			values.put(CID, app.getCid());
 			values.put(STATUS, app.getStatus());
-			values.put(DOWNLONGID, app.getDid());
+			values.put(DOWNLOAD_ID, app.getDid());
 			values.put(SIZE, app.getSize());
 			values.put(DESC, app.getDescription());
 			
@@ -142,7 +142,7 @@ public class RecommendDB {
 	
 			Cursor cursor = mDb.query(
 					TABLE_NAME, 
-					new String[] {NAME,ICON,APK,PAKG,CID,STATUS,DOWNLONGID,SIZE,DESC},
+					new String[] {NAME,ICON,APK,PAKG,CID,STATUS,DOWNLOAD_ID,SIZE,DESC},
 					CID + " = ?  ",
 					new String[] { cid}, null, null,
 					TABLE_ID + " DESC");
@@ -185,7 +185,7 @@ public class RecommendDB {
 
 			Cursor cursor = mDb.query(
 					TABLE_NAME, 
-					new String[] {NAME,ICON,APK,PAKG,CID,STATUS,DOWNLONGID,SIZE,DESC},
+					new String[] {NAME,ICON,APK,PAKG,CID,STATUS,DOWNLOAD_ID,SIZE,DESC},
 					 PAKG + " = ?",
 					new String[] { pkg}, null, null,
 					TABLE_ID + " DESC");
@@ -217,7 +217,7 @@ public class RecommendDB {
 
 		ContentValues values = new ContentValues();
 		values.put(STATUS, status);
-		values.put(DOWNLONGID, did);
+		values.put(DOWNLOAD_ID, did);
 		mDb.update(TABLE_NAME, values, PAKG + "=?", new String[] { pkg });
 
 	}
@@ -229,7 +229,7 @@ public class RecommendDB {
 
 		ContentValues values = new ContentValues();
 		values.put(STATUS, status);
-		mDb.update(TABLE_NAME, values, DOWNLONGID + "=?", new String[] {  did });
+		mDb.update(TABLE_NAME, values, DOWNLOAD_ID + "=?", new String[] {  did });
 		
 	}
 

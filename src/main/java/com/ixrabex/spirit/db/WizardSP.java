@@ -105,11 +105,11 @@ public class WizardSP {
 			
 	 }
 	 
-	 public static void setLastWidget(Context context,int y){
+	 public static void setLastWidget(Context context,int widget){
 		 
 		 SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
 		 SharedPreferences.Editor edt = sp.edit();
-		 edt.putInt(LAST_WIDGET, y);
+		 edt.putInt(LAST_WIDGET, widget);
 		 edt.commit();
 	 
 	 }

@@ -14,7 +14,7 @@ import com.ixrabex.spirit.service.WizardService;
 import com.ixrabex.spirit.utils.WizardUtil;
 
 /**
- * Owns the single floating MoveView. A non-null lady means the view is attached to the window
+ * Owns the single floating MoveView. A non-null moveView means the view is attached to the window
  * manager.
  */
 public class FloatWindowManager {
@@ -24,7 +24,7 @@ public class FloatWindowManager {
 
     private static WindowManager.LayoutParams smallWindowParams;
 
-    private static MoveView lady;
+    private static MoveView moveView;
 
     
     /**
@@ -44,7 +44,7 @@ public class FloatWindowManager {
      * running, then adds the view only when none is attached, so repeated calls never stack
      * windows.
      */
-    public static void showBbs(Context context){
+    public static void showWindow(Context context){
 
         if(WizardSP.getShow(context)){
             
@@ -62,7 +62,7 @@ public class FloatWindowManager {
                 // it.
                 screenWidth = mWindowManager.getDefaultDisplay().getWidth();
                 mWindowManager.getDefaultDisplay().getHeight();
-                if (lady == null) {
+                if (moveView == null) {
                     // Params are built once and reused. The first position comes from the last
                     // saved x/y.
                     if(smallWindowParams==null){
@@ -80,14 +80,14 @@ public class FloatWindowManager {
                         smallWindowParams.y = (int) WizardSP.getLastY(context);
                     }
 
-                    lady = new MoveView(context);
-                    lady.initView();
+                    moveView = new MoveView(context);
+                    moveView.initView();
                     // A click on the container is forwarded to the inner image.
-                    lady.setOnClickListener(new View.OnClickListener() {
+                    moveView.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View arg0) {
-							lady.move.performClick();
+							moveView.move.performClick();
 						}
 					});
 
@@ -95,14 +95,14 @@ public class FloatWindowManager {
                     // view.
                     smallWindowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     smallWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    lady.setParams(smallWindowParams);
-                    mWindowManager.addView(lady, smallWindowParams);
+                    moveView.setParams(smallWindowParams);
+                    mWindowManager.addView(moveView, smallWindowParams);
                 }
     
             }catch (Exception e){
                 e.printStackTrace();
-                // The view was not added, so lady is cleared and a later call retries.
-                lady = null;
+                // The view was not added, so moveView is cleared and a later call retries.
+                moveView = null;
             }
         
         }
@@ -112,20 +112,20 @@ public class FloatWindowManager {
 
     
     public static void updateViewImage(){
-        if(lady!=null)
-            lady.updateImage();
+        if(moveView!=null)
+            moveView.updateImage();
     }
     /**
-     * Clearing lady lets showBbs add a fresh view later. If removeView throws, lady stays set.
+     * Clearing moveView lets showWindow add a fresh view later. If removeView throws, moveView stays set.
      */
-    public static void removeBbsView(Context context) {
-        if ( lady != null) {
+    public static void removeWindow(Context context) {
+        if ( moveView != null) {
         	try{
         	if(mWindowManager==null){
                 mWindowManager =((BaseApplication)context.getApplicationContext()).wm;
             }
-            mWindowManager.removeView(lady);
-            lady = null;
+            mWindowManager.removeView(moveView);
+            moveView = null;
         	}catch(Exception e){
         		e.printStackTrace();
         	}
@@ -133,10 +133,10 @@ public class FloatWindowManager {
     }
 
     /**
-     * Expects showBbs to have run first, so that the manager and params are set.
+     * Expects showWindow to have run first, so that the manager and params are set.
      */
     public static void updateSize(boolean isBig) {
-	        mWindowManager.updateViewLayout(lady, smallWindowParams);
+	        mWindowManager.updateViewLayout(moveView, smallWindowParams);
     }
 
 
@@ -150,12 +150,12 @@ public class FloatWindowManager {
     }
 
     public static boolean isWindowShowing() {
-        return  lady != null;
+        return  moveView != null;
     }
     public static void updateWindow(WindowManager.LayoutParams mParams) {
   
         try{
-    		mWindowManager.updateViewLayout(lady, mParams);
+    		mWindowManager.updateViewLayout(moveView, mParams);
     	}catch (Exception e) {
     		e.printStackTrace();
 		}

@@ -106,7 +106,7 @@ public class MoveView extends LinearLayout {
 		totalMemory = WizardUtil.getTotalMemory(context);
 	}
 
-	private Handler apHandler;
+	private Handler idleHandler;
 	/**
 	 * Must run before the view is shown. It binds move and percentText, which the redraw handler
 	 * uses.
@@ -126,7 +126,7 @@ public class MoveView extends LinearLayout {
 		mLongPressRunnable = new Runnable() {
 
 			// Runs 800 ms after a press. It acts only if that press is still held, has not become
-			// a drag, and no later press is pending. It then sets WizardService.isSceenOFF, stops
+			// a drag, and no later press is pending. It then sets WizardService.isScreenOff, stops
 			// the service and removes the window.
 			@Override
 			public void run() {
@@ -135,10 +135,10 @@ public class MoveView extends LinearLayout {
 				if (mCounter <= 0 && !isReleased && !isMoved) {
 					isLong = true;
 					TCAgent.onEvent(context, "5", "取消");
-					WizardService.isSceenOFF = true;
+					WizardService.isScreenOff = true;
 					Intent in = new Intent(context, WizardService.class);
 			        context.stopService(in);
-					FloatWindowManager.removeBbsView(context);
+					FloatWindowManager.removeWindow(context);
 
 				}
 			}
@@ -146,7 +146,7 @@ public class MoveView extends LinearLayout {
 		
 		// Posted 3500 ms after release. It redraws only if there has been no touch for 3000 ms, so
 		// the dimmed look appears once the view is idle.
-		apHandler = new Handler() {
+		idleHandler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
@@ -228,7 +228,7 @@ public class MoveView extends LinearLayout {
 			
 		}
 	
-		// Saved on every move so that showBbs reopens the window at the same spot.
+		// Saved on every move so that showWindow reopens the window at the same spot.
 		WizardSP.setLastX(context, mParams.x);
 		WizardSP.setLastY(context, mParams.y);
 		FloatWindowManager.updateWindow(mParams);
@@ -296,15 +296,15 @@ public class MoveView extends LinearLayout {
 					in.putExtra("y", yInScreen);
 					context.startActivity(in);
 					
-					FloatWindowManager.removeBbsView(context);
+					FloatWindowManager.removeWindow(context);
 					
 				}
 
 				isLong = false;
 				isReleased = true;
 				lastUp = System.currentTimeMillis();
-				// Schedules the idle redraw check handled by apHandler.
-				apHandler.sendEmptyMessageDelayed(0, 3500);
+				// Schedules the idle redraw check handled by idleHandler.
+				idleHandler.sendEmptyMessageDelayed(0, 3500);
 				break;
 			default:
 				break;

@@ -59,11 +59,11 @@ public class WizardReceiver extends BroadcastReceiver {
                 String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     try {
-                        Uri uris = Uri.fromFile(new File(path));
-                        Intent intents = new Intent(Intent.ACTION_VIEW);
-                        intents.setDataAndType(uris, "application/vnd.android.package-archive");
-                        intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intents);
+                        Uri uri = Uri.fromFile(new File(path));
+                        Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                        installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(installIntent);
                         dh.getRecommendDB().updateStatusById("3", id + "");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -120,8 +120,8 @@ public class WizardReceiver extends BroadcastReceiver {
                                 String json = msg.obj.toString();
                                 Type type = new TypeToken<List<FolderResponse>>() {
                                 }.getType();
-                                Gson gson2 = new Gson();
-                                List<FolderResponse> res = gson2.fromJson(json,
+                                Gson gson = new Gson();
+                                List<FolderResponse> res = gson.fromJson(json,
                                         type);
                                 List<CategoryBean> list = new ArrayList<CategoryBean>();
                                 for (FolderResponse f : res) {
@@ -130,7 +130,7 @@ public class WizardReceiver extends BroadcastReceiver {
                                     bean.setCategoryName(f.getCategory());
                                     list.add(bean);
                                     if (f.getPkg().size() > 0) {
-                                        dh.getAppinfoDB().updateCategroy(f.getPkg(), f.getCid());
+                                        dh.getAppinfoDB().updateCategory(f.getPkg(), f.getCid());
                                     }
                                 }
                                 dh.getCategoryDB().saveCategory(list);
@@ -150,9 +150,9 @@ public class WizardReceiver extends BroadcastReceiver {
                 dh.getCustomDB().delAppByPkg(pkg);
             }
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            Intent intentC = new Intent();
-            intentC.setAction("wizardChange");
-            context.sendBroadcast(intentC);
+            Intent changeIntent = new Intent();
+            changeIntent.setAction("wizardChange");
+            context.sendBroadcast(changeIntent);
         }
     }
 

@@ -30,8 +30,8 @@ public class WizardService extends Service {
     private Handler handler = new Handler();
     private long lastUpdateViewTime = 0;
     private float totalMemory = 1.0F;
-    public static boolean isSceenOFF = false;
-    private BroadcastReceiver screenOFF;
+    public static boolean isScreenOff = false;
+    private BroadcastReceiver screenOffReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -41,7 +41,7 @@ public class WizardService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        isSceenOFF = false;
+        isScreenOff = false;
         if (Build.VERSION.SDK_INT < 18) {
             Notification notification = new Notification();
             startForeground(1, notification);
@@ -60,22 +60,22 @@ public class WizardService extends Service {
             timer = new Timer();
             timer.scheduleAtFixedRate(new RefreshTask(), 0, 1000);
         }
-        FloatWindowManager.showBbs(this);
+        FloatWindowManager.showWindow(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        screenOFF = new BroadcastReceiver() {
+        screenOffReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                WizardService.isSceenOFF = true;
+                WizardService.isScreenOff = true;
                 WizardService.this.stopSelf();
             }
         };
 
-        registerReceiver(screenOFF, filter);
+        registerReceiver(screenOffReceiver, filter);
 
         if (!WizardSP.getShow(this)) {
-            isSceenOFF = true;
+            isScreenOff = true;
             this.stopSelf();
         }
     }
@@ -86,14 +86,14 @@ public class WizardService extends Service {
         try {
             timer.cancel();
             timer = null;
-            FloatWindowManager.removeBbsView(this);
-            if (screenOFF != null) {
-                unregisterReceiver(screenOFF);
+            FloatWindowManager.removeWindow(this);
+            if (screenOffReceiver != null) {
+                unregisterReceiver(screenOffReceiver);
             }
-            if (!isSceenOFF) {
-                Intent localIntent = new Intent();
-                localIntent.setClass(this, WizardService.class);
-                startService(localIntent);
+            if (!isScreenOff) {
+                Intent intent = new Intent();
+                intent.setClass(this, WizardService.class);
+                startService(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class WizardService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FloatWindowManager.showBbs(getApplicationContext());
+                        FloatWindowManager.showWindow(getApplicationContext());
                     }
                 });
 
@@ -130,7 +130,7 @@ public class WizardService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FloatWindowManager.removeBbsView(getApplicationContext());
+                        FloatWindowManager.removeWindow(getApplicationContext());
                     }
                 });
             }

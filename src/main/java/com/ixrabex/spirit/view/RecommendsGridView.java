@@ -41,12 +41,12 @@ public class RecommendsGridView extends AbstractView {
     private LayoutInflater mFactory;
     private List<RecommendApp> list;
     private DatabaseHelper dh;
-    private String catagroyId;
+    private String categoryId;
 
-    public RecommendsGridView(Activity activity, List<RecommendApp> list, String catagroyId) {
+    public RecommendsGridView(Activity activity, List<RecommendApp> list, String categoryId) {
         super(activity);
         this.list = list;
-        this.catagroyId = catagroyId;
+        this.categoryId = categoryId;
         dh = new DatabaseHelper(getActivity());
         imageLoader = new AsyncImageLoader(getActivity());
         initView();
@@ -86,14 +86,14 @@ public class RecommendsGridView extends AbstractView {
                         getActivity().startActivity(it);  
                     } else {
                         AppsActivity.coverView.setVisibility(View.VISIBLE);
-                        showIntallDialog(recommend);
+                        showInstallDialog(recommend);
                     }
                 }
             }
         });
     }
 
-    private void showIntallDialog(final RecommendApp recommend) {
+    private void showInstallDialog(final RecommendApp recommend) {
         View dialog = mFactory.inflate(R.layout.installdialog, null);
         ImageView appIcon = (ImageView) dialog.findViewById(R.id.appIcon);
         TextView appName = (TextView) dialog.findViewById(R.id.appName);
@@ -183,9 +183,9 @@ public class RecommendsGridView extends AbstractView {
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                     request.setVisibleInDownloadsUi(true);
-                    long downLoadID = downloadManager.enqueue(request);
+                    long downloadId = downloadManager.enqueue(request);
                     installDialog.dismiss();
-                    dh.getRecommendDB().updateStatus(recommend.getPack(), "1", downLoadID + "");
+                    dh.getRecommendDB().updateStatus(recommend.getPack(), "1", downloadId + "");
                 }
             }
         });

@@ -56,7 +56,7 @@ public class RadialItem {
 			this.children = children;
 		}
 
-		public void menuActiviated() {
+		public void menuActivated() {
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class RadialMenuWidget extends View {
 
 		public List<RadialMenuEntry> getChildren();
 
-		public void menuActiviated();
+		public void menuActivated();
 	}
 
 	public interface OnLongClickListener {
@@ -158,7 +158,7 @@ public class RadialMenuWidget extends View {
 		longClickListener = listener;
 	}
 
-	public void setTouchenable(boolean enable) {
+	public void setTouchEnabled(boolean enable) {
 		touchEnable = enable;
 	}
 
@@ -300,7 +300,7 @@ public class RadialMenuWidget extends View {
 		double angle = Math.toDegrees(Math.atan2(dy, dx));
 		List<RadialMenuEntry> children = getOuterEntries();
 		if (distance < cRadius) {
-			centerCircle.menuActiviated();
+			centerCircle.menuActivated();
 		} else if (distance >= innerMin && distance <= innerMax) {
 			selected = getIndex(angle, menuEntries.size());
 			WizardSP.setLastWidget(getContext(), selected);
