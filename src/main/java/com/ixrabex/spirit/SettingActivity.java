@@ -157,7 +157,7 @@ public class SettingActivity extends Activity {
 						centerProgressHandler.sendEmptyMessageDelayed(-1, 1500);
 					}
 				}
-			};
+			}
 		};
 	}
 
@@ -189,8 +189,7 @@ public class SettingActivity extends Activity {
 						Type type = new TypeToken<List<FolderResponse>>() {
 						}.getType();
 						Gson gson = new Gson();
-						List<FolderResponse> res = (List<FolderResponse>) gson
-								.fromJson(json, type);
+						List<FolderResponse> res = gson.fromJson(json, type);
 						List<CategoryBean> list = new ArrayList<CategoryBean>();
 						for (FolderResponse f : res) {
 							CategoryBean bean = new CategoryBean();
@@ -215,7 +214,7 @@ public class SettingActivity extends Activity {
 					}
 					break;
 				}
-			};
+			}
 		});
 	}
 }

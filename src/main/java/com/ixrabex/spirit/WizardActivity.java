@@ -307,11 +307,10 @@ public class WizardActivity extends Activity {
 				switch (msg.what) {
 				case 0:
 					if (needRefresh) {
-						level = (float) (1 - WizardUtil
+						level = 1 - WizardUtil
 								.getAvailMemory(WizardActivity.this)
-								/ totalMemory);
-						percentText.setText(new StringBuilder(String.valueOf(
-								(int) (level * 100))).append("%").toString());
+								/ totalMemory;
+						percentText.setText((int) (level * 100) + "%");
 						wave.setWaterLevel(level);
 						if (level < 0.75) {
 							wave.setColor(Color.rgb(124, 252, 0));
@@ -327,8 +326,7 @@ public class WizardActivity extends Activity {
 				case 1:
 					float l = Float.parseFloat(msg.obj.toString());
 					wave.setWaterLevel(l);
-					percentText.setText(new StringBuilder(String.valueOf(
-							(int) (l * 100))).append("%").toString());
+					percentText.setText((int) (l * 100) + "%");
 					if (l < 0.75) {
 						wave.setColor(Color.rgb(124, 252, 0));
 					} else if (l < 0.9) {
@@ -352,8 +350,7 @@ public class WizardActivity extends Activity {
 				case 2:
 					float le = Float.parseFloat(msg.obj.toString());
 					wave.setWaterLevel(le);
-					percentText.setText(new StringBuilder(String.valueOf(
-							(int) (le * 100))).append("%").toString());
+					percentText.setText((int) (le * 100) + "%");
 					if (le < 0.75) {
 						wave.setColor(Color.rgb(124, 252, 0));
 					} else if (le < 0.9) {
@@ -361,9 +358,9 @@ public class WizardActivity extends Activity {
 					} else {
 						wave.setColor(Color.rgb(255, 0, 0));
 					}
-					level = (float) (1 - WizardUtil
+					level = 1 - WizardUtil
 							.getAvailMemory(WizardActivity.this)
-							/ totalMemory);
+							/ totalMemory;
 					if (level - le > 0.03) {
 						Message message = new Message();
 						message.what = 2;
@@ -373,26 +370,25 @@ public class WizardActivity extends Activity {
 						needRefresh = true;
 						doingMemory = false;
 						sendEmptyMessageDelayed(0, 2000);
-						float clearMemory = (float) (WizardUtil
-								.getAvailMemory(WizardActivity.this) - beforeMemory);
+						float clearMemory = WizardUtil
+								.getAvailMemory(WizardActivity.this) - beforeMemory;
 						if (clearMemory > 3) {
 							Toast.makeText(
 									WizardActivity.this,
-									"已清理了" + (int) clearMemory + "M内存", 1)
+									"已清理了" + (int) clearMemory + "M内存", Toast.LENGTH_LONG)
 									.show();
 						} else {
 							Toast.makeText(WizardActivity.this, "内存已优化到最佳状态",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 					break;
 
 				default:
-					level = (float) (1 - WizardUtil
+					level = 1 - WizardUtil
 							.getAvailMemory(WizardActivity.this)
-							/ totalMemory);
-					percentText.setText(new StringBuilder(String.valueOf(
-							(int) (level * 100))).append("%").toString());
+							/ totalMemory;
+					percentText.setText((int) (level * 100) + "%");
 					wave.setWaterLevel(level);
 					if (level < 0.75) {
 						wave.setColor(Color.rgb(124, 252, 0));
@@ -443,9 +439,8 @@ public class WizardActivity extends Activity {
 		centerWave.setPadding(0, WizardUtil.getStatusHeight(this), 0, 0);
 		wave = new WaterWaveView(this, 320, 480);
 		totalMemory = WizardUtil.getTotalMemory(this);
-		level = (float) (1 - WizardUtil.getAvailMemory(this) / totalMemory);
-		percentText.setText(new StringBuilder(String.valueOf((int) (level * 100)))
-				.append("%").toString());
+		level = 1 - WizardUtil.getAvailMemory(this) / totalMemory;
+		percentText.setText((int) (level * 100) + "%");
 		wave.setWaterLevel(level);
 		wave.startWave();
 		if (level < 0.75) {
@@ -586,8 +581,7 @@ public class WizardActivity extends Activity {
 	private void checkUpdate() {
 		RecommendRequest req = new RecommendRequest();
 		req.setChannel(WizardUtil.getChannel(this));
-		req.setVersion(new StringBuilder(String.valueOf(
-				WizardUtil.getVersionCode(this))).toString());
+		req.setVersion(WizardUtil.getVersionCode(this) + "");
 		req.setXid(Xdroid.getXid(this));
 		Gson gson = new Gson();
 		String json = gson.toJson(req);
@@ -670,8 +664,7 @@ public class WizardActivity extends Activity {
 		if (last >= 500654080L) {
 			FolderRequest request = new FolderRequest();
 			request.setChannel(WizardUtil.getChannel(this));
-			request.setVersion(new StringBuilder(String.valueOf(
-					WizardUtil.getVersionCode(this))).toString());
+			request.setVersion(WizardUtil.getVersionCode(this) + "");
 			request.setXid(Xdroid.getXid(this));
 			List<AppBean> list = appDB.getInstallApps(this);
 			List<String> appsPkg = new ArrayList<String>();
@@ -1000,11 +993,10 @@ public class WizardActivity extends Activity {
 						TCAgent.onEvent(WizardActivity.this, "3", "wifi");
 						boolean status = Settings.System.getInt(
 								getContentResolver(),
-								Settings.System.AIRPLANE_MODE_ON, 0) == 1 ? true
-								: false;
+								Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 						if (status) {
 							Toast.makeText(WizardActivity.this,
-									"飞行模式下无法开发移动网络.", 1).show();
+									"飞行模式下无法开发移动网络.", Toast.LENGTH_LONG).show();
 						} else {
 							if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 								Intent intent = new Intent(

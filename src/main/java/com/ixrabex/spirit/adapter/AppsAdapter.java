@@ -3,6 +3,7 @@ package com.ixrabex.spirit.adapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,8 +122,7 @@ public class AppsAdapter extends BaseAdapter {
 			vh.appIcon.setVisibility(View.INVISIBLE);
 			vh.installIcon.setVisibility(View.GONE);
 			vh.appName.setText("");
-			// -1 as an ARGB int is opaque white.
-			convertView.setBackgroundColor(-1);
+			convertView.setBackgroundColor(Color.WHITE);
 
 		}
 		return convertView;
@@ -141,7 +141,7 @@ public class AppsAdapter extends BaseAdapter {
 			installIcon = (ImageView) convertView.findViewById(R.id.installIcon);
 			tickIcon = (ImageView) convertView.findViewById(R.id.tickIcon);
 			appName = (TextView) convertView.findViewById(R.id.appName);
-			coverIcon = (View) convertView.findViewById(R.id.coverIcon);
+			coverIcon = convertView.findViewById(R.id.coverIcon);
 		}
 	}
 

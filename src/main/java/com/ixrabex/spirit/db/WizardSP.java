@@ -23,7 +23,7 @@ public class WizardSP {
 
 	public static void setFirst(Context context,boolean isFirst) {
 
-        SharedPreferences uiState = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences uiState = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = uiState.edit();
         editor.putBoolean(FIRST,isFirst);
         editor.commit();
@@ -32,7 +32,7 @@ public class WizardSP {
 	
 	 public static Boolean getFirst(Context context) {
 
-		 SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+		 SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	     // Returns true until setFirst has stored a value.
 	     return sp.getBoolean(FIRST, true);
 	        
@@ -40,7 +40,7 @@ public class WizardSP {
 	 
 	 public static void setShow(Context context,boolean isShow) {
 
-	        SharedPreferences uiState = context.getSharedPreferences(PREFS, 0);
+	        SharedPreferences uiState = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = uiState.edit();
 	        editor.putBoolean(SHOW_WINDOWS,isShow);
 	        editor.commit();
@@ -49,7 +49,7 @@ public class WizardSP {
 
 	 public static Boolean getShow(Context context) {
 	        
-		 SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+		 SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	     // The floating window is shown unless it has been turned off.
 	     return sp.getBoolean(SHOW_WINDOWS, true);
 
@@ -57,7 +57,7 @@ public class WizardSP {
 	 
 	 public static void setLastCategory(Context context,long last){
 		 
-			 SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+			 SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 			 SharedPreferences.Editor edt = sp.edit();
 			 edt.putLong(LASTCATEGORY, last);
 			 edt.commit();
@@ -66,14 +66,14 @@ public class WizardSP {
 	 
 	 public static long getLastCategory(Context context){
 		    
-		SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		return sp.getLong(LASTCATEGORY, 0);
 			
 	 }
 	 
 	 public static void setLastX(Context context,float x){
 		 
-		 SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+		 SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		 SharedPreferences.Editor edt = sp.edit();
 		 edt.putFloat(LAST_X, x);
 		 edt.commit();
@@ -82,7 +82,7 @@ public class WizardSP {
 	 
 	 public static float getLastX(Context context){
 		    
-		SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		// Returns 0 until a position is saved, so a first window starts at the top-left corner,
 		// given the LEFT | TOP gravity it is placed with.
 		return sp.getFloat(LAST_X, 0);
@@ -91,7 +91,7 @@ public class WizardSP {
 	 
 	 public static void setLastY(Context context,float y){
 		 
-		 SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+		 SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		 SharedPreferences.Editor edt = sp.edit();
 		 edt.putFloat(LAST_Y, y);
 		 edt.commit();
@@ -100,14 +100,14 @@ public class WizardSP {
 	 
 	 public static float getLastY(Context context){
 		    
-		SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		return sp.getFloat(LAST_Y, 0);
 			
 	 }
 	 
 	 public static void setLastWidget(Context context,int widget){
 		 
-		 SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+		 SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		 SharedPreferences.Editor edt = sp.edit();
 		 edt.putInt(LAST_WIDGET, widget);
 		 edt.commit();
@@ -116,7 +116,7 @@ public class WizardSP {
 	 
 	 public static int getLastWidget(Context context){
 		    
-		SharedPreferences sp = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		// Returns -1 when no widget has been saved.
 		return sp.getInt(LAST_WIDGET, -1);
 			

@@ -33,7 +33,7 @@ public class FloatWindowManager {
     public static int getWidth(Context context){
         if(mWindowManager==null){
 
-            mWindowManager =((BaseApplication)context.getApplicationContext()).wm;
+            mWindowManager =BaseApplication.wm;
         }
         
         return  screenWidth = mWindowManager.getDefaultDisplay().getWidth();
@@ -55,13 +55,12 @@ public class FloatWindowManager {
 
             }
             if(mWindowManager==null){
-                mWindowManager =((BaseApplication)context.getApplicationContext()).wm;
+                mWindowManager =BaseApplication.wm;
             }
             try{
                 // screenWidth must be set before any drag ends, because MoveView's edge snap reads
                 // it.
                 screenWidth = mWindowManager.getDefaultDisplay().getWidth();
-                mWindowManager.getDefaultDisplay().getHeight();
                 if (moveView == null) {
                     // Params are built once and reused. The first position comes from the last
                     // saved x/y.
@@ -122,7 +121,7 @@ public class FloatWindowManager {
         if ( moveView != null) {
         	try{
         	if(mWindowManager==null){
-                mWindowManager =((BaseApplication)context.getApplicationContext()).wm;
+                mWindowManager =BaseApplication.wm;
             }
             mWindowManager.removeView(moveView);
             moveView = null;
@@ -144,7 +143,7 @@ public class FloatWindowManager {
 
     private static WindowManager getWindowManager(Context context) {
     	if(mWindowManager==null){
-            mWindowManager =((BaseApplication)context.getApplicationContext()).wm;
+            mWindowManager =BaseApplication.wm;
         }
         return mWindowManager;
     }

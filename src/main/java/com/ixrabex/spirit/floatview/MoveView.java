@@ -175,7 +175,7 @@ public class MoveView extends LinearLayout {
 			
 			level = 1 - (WizardUtil.getAvailMemory(context) / totalMemory) ;
 			
-			percentText.setText(new StringBuilder().append((int) (level * 100)).append("%").toString());
+			percentText.setText((int) (level * 100) + "%");
 
 			if (level < 0.75) {
 				move.setImageResource(

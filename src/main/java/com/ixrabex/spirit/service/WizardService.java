@@ -42,7 +42,7 @@ public class WizardService extends Service {
     public void onCreate() {
         super.onCreate();
         isScreenOff = false;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Notification notification = new Notification();
             startForeground(1, notification);
         } else {

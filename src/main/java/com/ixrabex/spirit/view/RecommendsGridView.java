@@ -161,7 +161,7 @@ public class RecommendsGridView extends AbstractView {
                         Cursor cursor = downloadManager.query(query);
                         if (cursor.moveToFirst()) {
                             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                            String path = cursor.getString(cursor.getColumnIndex("local_filename"));
+                            String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                                 File file = new File(path);
                                 if (file.exists()) {
