@@ -132,8 +132,7 @@ public class AppsActivity extends Activity {
 	private void getRecommends() {
 		RecommendRequest req = new RecommendRequest();
 		req.setChannel(WizardUtil.getChannel(this));
-		req.setVersion(new StringBuilder(String.valueOf(
-				WizardUtil.getVersionCode(this))).toString());
+		req.setVersion(WizardUtil.getVersionCode(this) + "");
 		req.setXid(Xdroid.getXid(this));
 		final Gson gson = new Gson();
 		RequestParams params = new RequestParams();

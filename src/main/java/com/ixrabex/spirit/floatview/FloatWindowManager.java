@@ -115,7 +115,8 @@ public class FloatWindowManager {
             moveView.updateImage();
     }
     /**
-     * Clearing moveView lets showWindow add a fresh view later. If removeView throws, moveView stays set.
+     * Clearing moveView lets showWindow add a fresh view later. If removeView throws, moveView
+     * stays set.
      */
     public static void removeWindow(Context context) {
         if ( moveView != null) {
